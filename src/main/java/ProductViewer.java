@@ -2523,7 +2523,7 @@ public class ProductViewer extends JApplet {
 				String timeStamp = "-99";
 				// With the point product shown, the pil and row numbers come from the point layer
 				// instead of the shader.
-				if (lsrNumber > 0 && product_button[lsrNumber].isSelected()) {
+				if (lsrNumber >= 0 && product_button[lsrNumber].isSelected()) {
 					GeoShape geoShape = countyShapeLayer.getGeoShape(index);
 					try {
 						rowNumber = lsrLayer.getRowNumbers(geoShape);
