@@ -15,8 +15,7 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -42,7 +41,7 @@ public class ProductViewerTest {
 	static File site;
 	static AppletHost host;
 	static ProductViewer pv;
-	static StringBuffer out = new StringBuffer();
+	static StringBuffer printed = new StringBuffer();
 	static String inventory;
 
 	static final Color RED = new Color(255, 0, 0);
@@ -51,10 +50,10 @@ public class ProductViewerTest {
 
 	@BeforeClass
 	public static void startFromThePage() throws Exception {
-		System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out) {
+		System.setOut(new PrintStream(new FilterOutputStream(System.out) {
 			public void write(byte[] b, int off, int len) throws IOException {
-				super.write(b, off, len);
-				out.append(new String(b, off, len));
+				out.write(b, off, len);
+				printed.append(new String(b, off, len));
 			}
 		}, true));
 		site = Files.createTempDirectory("site").toFile();
@@ -429,20 +428,20 @@ public class ProductViewerTest {
 	public void clickOnACountyOpensItsProductPage() throws Exception {
 		painted();
 		click(pv, at(pv, "ALC125"), InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
-		assertTrue(out.toString().contains("http://127.0.0.1:8123/products.php?pil=BMXTORBMX"
+		assertTrue(printed.toString().contains("http://127.0.0.1:8123/products.php?pil=BMXTORBMX"
 				+ "&group=-99&fips=125&county=Tuscaloosa&statefips=01&date=200612171745"));
 
 		// an unshaded county and a point off the map open nothing
-		int before = out.length();
+		int before = printed.length();
 		click(pv, at(pv, "ALC019"), InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
 		click(pv, at(pv, -80.9, 29.7), InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
-		assertFalse(out.substring(before).contains("products.php"));
+		assertFalse(printed.substring(before).contains("products.php"));
 
 		// a multi group product sends the county's group
 		pv.product_button[8].doClick();
 		painted();
 		click(pv, at(pv, "ALC077"), InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
-		assertTrue(out.toString().contains("products.php?pil=HUNWSWHUN&group=1&fips=077"
+		assertTrue(printed.toString().contains("products.php?pil=HUNWSWHUN&group=1&fips=077"
 				+ "&county=Lauderdale&statefips=01&date=200612171400"));
 	}
 
@@ -460,7 +459,7 @@ public class ProductViewerTest {
 		first.unZoomButton.doClick();
 		first.product_button[0].doClick();
 		click(first, at(first, "ALC073"), InputEvent.BUTTON1_MASK, MouseEvent.BUTTON1);
-		assertTrue(out.toString().contains("http://127.0.0.1:8124/products.php?pil=BMXLSRBMX"
+		assertTrue(printed.toString().contains("http://127.0.0.1:8124/products.php?pil=BMXLSRBMX"
 				+ "&group=-99&fips=073&county=Jefferson&statefips=01&date=-99"));
 		first.stop();
 		SwingUtilities.getWindowAncestor(first).dispose();
@@ -495,10 +494,10 @@ public class ProductViewerTest {
 		setInventory("Until 645 PM:BMXTORBMX:ALC115:NONE:0:0:20:00000:0:NONE:200612171830\n"
 				+ inventory, System.currentTimeMillis() - 100 * 1000);
 		timerTick();
-		waitFor(() -> out.toString().contains("http://127.0.0.1:8123/audio.php?fips=ALC115&ccc=TOR"));
+		waitFor(() -> printed.toString().contains("http://127.0.0.1:8123/audio.php?fips=ALC115&ccc=TOR"));
 		assertEquals("true", pv.played.get("ALC115TOR"));
 		assertEquals("true", pv.played.get("SLS0"));
-		assertFalse(out.toString().contains("audio.php?fips=ALC009"));
+		assertFalse(printed.toString().contains("audio.php?fips=ALC009"));
 
 		pv.audioCheckBox.doClick();
 		setInventory(inventory, System.currentTimeMillis());

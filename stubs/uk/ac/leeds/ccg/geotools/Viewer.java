@@ -133,8 +133,8 @@ public class Viewer extends JComponent {
 		Object[] all = themes.toArray();
 		for (int i = 0; i < all.length; i++) {
 			Theme theme = (Theme) all[i];
-			int id = theme.getID(new GeoPoint(p[0], p[1]));
-			if (theme.tipData != null && id != -1) {
+			int id = theme.tipData == null ? -1 : theme.getID(new GeoPoint(p[0], p[1]));
+			if (id != -1) {
 				return theme.tipData.getText(id);
 			}
 		}
