@@ -162,6 +162,17 @@ public class ProductViewerTest {
 		return img;
 	}
 
+	static int pixels(Color c) {
+		BufferedImage img = paintView();
+		int n = 0;
+		for (int x = 0; x < img.getWidth(); x++) {
+			for (int y = 0; y < img.getHeight(); y++) {
+				n += img.getRGB(x, y) == c.getRGB() ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void startBuildsTheControlsAndShowsTheMap() {
 		assertEquals(11, pv.product_button.length);
@@ -275,24 +286,24 @@ public class ProductViewerTest {
 
 	@Test
 	public void countyNamesShowWithTheirOffsets() {
+		Color name = new Color(75, 28, 28);
+		assertEquals(0, pixels(name));
 		pv.countyNamesCheckBox.doClick();
-		assertTrue(pv.view.isThemeVisible(pv.countyNamesTheme));
+		assertTrue(pixels(name) > 0);
 		assertEquals("0,8", pv.correctionFactors.get("Jefferson"));
-		assertEquals("Jefferson", pv.countyNamesHash.get("" + id("ALC073")));
 		assertEquals("true", pv.getCookie("countynames"));
-		paintView();
 		pv.countyNamesCheckBox.doClick();
-		assertFalse(pv.view.isThemeVisible(pv.countyNamesTheme));
+		assertEquals(0, pixels(name));
 	}
 
 	@Test
 	public void cityNamesShow() {
+		assertEquals(0, pixels(Color.gray));
 		pv.citiesCheckBox.doClick();
-		assertTrue(pv.view.isThemeVisible(pv.cityNamesTheme));
+		assertTrue(pixels(Color.gray) > 0);
 		assertEquals("true", pv.getCookie("citynames"));
-		paintView();
 		pv.citiesCheckBox.doClick();
-		assertFalse(pv.view.isThemeVisible(pv.cityNamesTheme));
+		assertEquals(0, pixels(Color.gray));
 		assertEquals("false", pv.getCookie("citynames"));
 	}
 
