@@ -116,15 +116,18 @@ public class GeoShader extends SimpleShader {
 			String pilFromHashtable =
 					gcHashtable.nextToken().toString().trim();
 			// These puts run only after all five fields have parsed, so a short entry records
-			// nothing.
+			// only the missing marks below.
 			rowNumberAtId.put( temp_s, rowNumberFromHashtable);
 			groupNumberAtId.put( temp_s, groupNumberFromHashtable);
 			timeAtId.put( temp_s, timeFromHashtable);
 			pilAtId.put( temp_s, pilFromHashtable);
 		} catch (Exception e) {
-// No usable entry for this map id: mark the row number as missing and
+// No usable entry for this map id: mark the row data as missing and
 // return the background color.
 			rowNumberAtId.put( temp_s, "-99");
+			groupNumberAtId.put( temp_s, "-99");
+			timeAtId.put( temp_s, "-99");
+			pilAtId.put( temp_s, "-99");
 			if (mapBgColorHash.containsKey(state_name)) {
 				return (Color) mapBgColorHash.get(state_name);
 			} else {

@@ -135,7 +135,7 @@ public class PointLayer extends SimpleLayer implements Layer {
 	 */
 	public void getGeoPoints(Vector gpVector, Color paintColor,
 			int fontSize, boolean filter, int fontWeight) {
-		// Each element must be a Vector of longitude, latitude, name and row number text, with an
+		// Each element must be a Vector of latitude, longitude, name and row number text, with an
 		// optional fifth pil. Every call replaces all earlier points.
 		this.filter = filter;
 		this.fontSize = fontSize;

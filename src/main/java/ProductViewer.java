@@ -191,7 +191,10 @@ public class ProductViewer extends JApplet {
 	Hashtable cityNamesHash = new Hashtable();
 
 	public void stop() {
-		shutDown();
+		// Only the timer halts; start runs it again, and destroy drops the rest.
+		if (timer != null) {
+			timer.stop();
+		}
 	}
 
 	public void destroy() {
@@ -199,7 +202,7 @@ public class ProductViewer extends JApplet {
 	}
 
 	/**
-	 * Called from both stop and destroy; drops the references the applet holds. map_path goes back
+	 * Called from destroy; drops the references the applet holds. map_path goes back
 	 * to its default.
 	 */
 	public void shutDown() {
@@ -309,6 +312,9 @@ public class ProductViewer extends JApplet {
 		} catch (Exception e) {
 			road_path = "";
 		}
+		if (road_path == null) {
+			road_path = "";
+		}
 		try {
 			interstate_path = getParameter("interstate_path");
 		} catch (Exception e) {
@@ -375,7 +381,7 @@ public class ProductViewer extends JApplet {
 				temp = st.nextToken().toString().trim();
 				// Each component is clamped to 0..255; a missing or unparseable value falls back
 				// to the default colour. Example: "300,-5,128" gives (255,0,128).
-				if (j > 3) {
+				if (j > 2) {
 					break;
 				}
 				colorArr[j] = Integer.parseInt(temp);
@@ -400,7 +406,7 @@ public class ProductViewer extends JApplet {
 			int colorArr[] = new int[3];
 			while (st.hasMoreTokens()) {
 				temp = st.nextToken().toString().trim();
-				if (j > 3) {
+				if (j > 2) {
 					break;
 				}
 				colorArr[j] = Integer.parseInt(temp);
@@ -425,7 +431,7 @@ public class ProductViewer extends JApplet {
 			int colorArr[] = new int[3];
 			while (st.hasMoreTokens()) {
 				temp = st.nextToken().toString().trim();
-				if (j > 3) {
+				if (j > 2) {
 					break;
 				}
 				colorArr[j] = Integer.parseInt(temp);
@@ -450,7 +456,7 @@ public class ProductViewer extends JApplet {
 			int colorArr[] = new int[3];
 			while (st.hasMoreTokens()) {
 				temp = st.nextToken().toString().trim();
-				if (j > 3) {
+				if (j > 2) {
 					break;
 				}
 				colorArr[j] = Integer.parseInt(temp);
@@ -475,7 +481,7 @@ public class ProductViewer extends JApplet {
 			int colorArr[] = new int[3];
 			while (st.hasMoreTokens()) {
 				temp = st.nextToken().toString().trim();
-				if (j > 3) {
+				if (j > 2) {
 					break;
 				}
 				colorArr[j] = Integer.parseInt(temp);
@@ -753,6 +759,11 @@ public class ProductViewer extends JApplet {
 	}
 
 	public void start() {
+		// After a stop the map is still loaded, and only the timer starts again.
+		if (timer != null) {
+			timer.start();
+			return;
+		}
 		timerHandler = new TimerHandler();
 		mainPanel.updateUI();
 		// Runs off the event thread because getMaps downloads the shapefile and the inventory. The
@@ -1078,6 +1089,7 @@ public class ProductViewer extends JApplet {
 			// One read of at most 10000 bytes. MediaTracker then blocks until the image is
 			// decoded.
 			bis.read(byteArray, 0, 10000);
+			bis.close();
 			interstateImage = Toolkit.getDefaultToolkit().createImage(
 					byteArray);
 			tracker.addImage(interstateImage, 0);
@@ -1099,6 +1111,7 @@ public class ProductViewer extends JApplet {
 			BufferedInputStream bis = new BufferedInputStream(inStream);
 			byte[] byteArray = new byte[10000];
 			bis.read(byteArray, 0, 10000);
+			bis.close();
 			hurricanImage = Toolkit.getDefaultToolkit().createImage(
 					byteArray);
 			tracker.addImage(hurricanImage, 0);
@@ -1410,8 +1423,8 @@ public class ProductViewer extends JApplet {
 			br = new BufferedReader(new InputStreamReader(inStream));
 			boolean ok = true;
 
-			// Reading stops at an "EOF" line or after 10000 passes. A pass waits 500 ms when the
-			// stream has nothing ready.
+			// Reading stops at an "EOF" line, at the end of the stream or after 10000 passes. A pass
+			// waits 500 ms when the stream has nothing ready.
 			while (ok) {
 				if (j >= 10000) {
 					ok = false;
@@ -1430,6 +1443,10 @@ public class ProductViewer extends JApplet {
 					} catch (Exception ex2) {
 					}
 				} else {
+					// read waits for more; a stream that has ended stops the reading
+					br.mark(1);
+					ok = br.read() != -1;
+					br.reset();
 					Thread.sleep(500);
 				}
 				j++;
@@ -1459,7 +1476,7 @@ public class ProductViewer extends JApplet {
 					inStream));
 			boolean ok = true;
 
-			// Same stop rules as readCities: an "EOF" line or 10000 passes.
+			// Same stop rules as readCities: an "EOF" line, the end of the stream or 10000 passes.
 			while (ok) {
 				if (j >= 10000) {
 					ok = false;
@@ -1478,6 +1495,10 @@ public class ProductViewer extends JApplet {
 					} catch (Exception ex2) {
 					}
 				} else {
+					// read waits for more; a stream that has ended stops the reading
+					br.mark(1);
+					ok = br.read() != -1;
+					br.reset();
 					Thread.sleep(500);
 				}
 				j++;
@@ -1508,7 +1529,7 @@ public class ProductViewer extends JApplet {
 					new InputStreamReader(inStream));
 			boolean ok = true;
 
-			// Same stop rules as readCities: an "EOF" line or 10000 passes.
+			// Same stop rules as readCities: an "EOF" line, the end of the stream or 10000 passes.
 			while (ok) {
 				if (j >= 10000) {
 					ok = false;
@@ -1527,6 +1548,10 @@ public class ProductViewer extends JApplet {
 					} catch (Exception ex2) {
 					}
 				} else {
+					// read waits for more; a stream that has ended stops the reading
+					br.mark(1);
+					ok = br.read() != -1;
+					br.reset();
 					Thread.sleep(500);
 				}
 				j++;
@@ -1561,7 +1586,8 @@ public class ProductViewer extends JApplet {
 			boolean ok = true;
 
 			while (ok) {
-				// Reading ends after 10000 passes whether or not EOF was seen. A pass either
+				// Reading ends at the end of the stream or after 10000 passes whether or not EOF was
+				// seen. A row that fails counts as an incomplete file, read again. A pass either
 				// consumes one line or waits 500 ms for the stream to become ready.
 				if (j >= 10000) {
 					ok = false;
@@ -1599,9 +1625,14 @@ public class ProductViewer extends JApplet {
 						System.out.println("An error occurred reading ProductInventory");
 						ex2.printStackTrace();
 						System.out.println("Try reading ProductInventory.dat again");
-						readDatabase();
+						ok = false;
+						linesRead = 0;
 					}
 				} else {
+					// read waits for more; a stream that has ended stops the reading
+					br.mark(1);
+					ok = br.read() != -1;
+					br.reset();
 					Thread.sleep(500);
 				}
 				j++;
@@ -1612,7 +1643,7 @@ public class ProductViewer extends JApplet {
 			System.out.println("An error occurred reading ProductInventory");
 			excep.printStackTrace();
 			System.out.println("Try reading ProductInventory.dat again");
-			readDatabase();
+			linesRead = 0;
 
 		}
 
@@ -2131,7 +2162,7 @@ public class ProductViewer extends JApplet {
 		pointVector.add(temp);
 	}
 
-	public void updateMap() {
+	public synchronized void updateMap() {
 		long newProductInventoryModTime = 0;
 		try {
 			URL url = new URL(getParameter("AppletHome") + product_inventory);
@@ -2626,22 +2657,26 @@ public class ProductViewer extends JApplet {
 		public void actionPerformed(ActionEvent arg0) {
 			if (arg0.getSource() == timer) {
 				updateMap();
-				int count = 0;
-				// If the EOF row has not been seen, polls again every 5 seconds and gives up after
-				// four extra attempts, about 20 s.
-				while (clockSeconds.equals("")) {
-					try {
-						Thread.sleep(5000);
-					} catch (Exception ec) {
-						ec.printStackTrace();
+				// If the EOF row has not been seen, a thread off the event thread polls again
+				// every 5 seconds and gives up after four extra attempts, about 20 s.
+				new Thread() {
+					public void run() {
+						int count = 0;
+						while (clockSeconds.equals("")) {
+							try {
+								Thread.sleep(5000);
+							} catch (Exception ec) {
+								ec.printStackTrace();
+							}
+							updateMap();
+							count++;
+							if (!clockSeconds.equals("") || count > 3) {
+								return;
+							}
+							System.out.println("clockSeconds is empty...reread database");
+						}
 					}
-					updateMap();
-					count++;
-					if (!clockSeconds.equals("") || count > 3) {
-						return;
-					}
-					System.out.println("clockSeconds is empty...reread database");
-				}
+				}.start();
 			}
 		}
 	}

@@ -155,14 +155,15 @@ public class ProductViewerTest {
 		});
 	}
 
-	static BufferedImage paintView() {
+	static BufferedImage paintView() throws Exception {
 		BufferedImage img = new BufferedImage(pv.view.getWidth(), pv.view.getHeight(),
 				BufferedImage.TYPE_INT_RGB);
-		pv.view.paint(img.getGraphics());
+		// on the event thread, as the layers keep what they drew last
+		SwingUtilities.invokeAndWait(() -> pv.view.paint(img.getGraphics()));
 		return img;
 	}
 
-	static int pixels(Color c) {
+	static int pixels(Color c) throws Exception {
 		BufferedImage img = paintView();
 		int n = 0;
 		for (int x = 0; x < img.getWidth(); x++) {
@@ -174,7 +175,7 @@ public class ProductViewerTest {
 	}
 
 	@Test
-	public void startBuildsTheControlsAndShowsTheMap() {
+	public void startBuildsTheControlsAndShowsTheMap() throws Exception {
 		assertEquals(11, pv.product_button.length);
 		assertEquals("Tornado Warning", pv.product_button[0].getText());
 		assertEquals(RED, pv.product_button[0].getBackground());
@@ -184,9 +185,18 @@ public class ProductViewerTest {
 		assertTrue(pv.view.isShowing());
 		assertTrue(pv.view.isThemeVisible(pv.mapTheme));
 		assertEquals(bounds(pv.mapTheme.getLayer().getBounds()), bounds(extent()));
+
+		// a page without road_path starts with no roads box
+		File page = new File(site, "noroads.html");
+		Files.write(page.toPath(), new String(Files.readAllBytes(new File(site, "ProductViewer.html").toPath()))
+				.replace("8123", "8125").replace("\"road_path\"", "\"no_road_path\"").getBytes());
+		AppletHost other = new AppletHost(page);
+		other.applet.init();
+		assertNull(((ProductViewer) other.applet).roadsCheckBox);
+		other.server.stop(0);
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void inventorySetsTheButtonsAndTheRefreshInterval() throws Exception {
 		assertEquals(23, pv.sqlData.size());
 		assertEquals("1797552000", pv.clockSeconds);
@@ -209,6 +219,9 @@ public class ProductViewerTest {
 		setInventory("Until 615 PM:BMXTORBMX:ALC125:NONE\nEOF 1\n", System.currentTimeMillis());
 		assertFalse(pv.readDatabase());
 		assertEquals(5000, pv.timer.getDelay());
+		// so is a row cut short while the file is written
+		setInventory(inventory.substring(0, inventory.indexOf("EOF") + 2), System.currentTimeMillis());
+		assertFalse(pv.readDatabase());
 		setInventory(inventory, System.currentTimeMillis() + 2000);
 		assertTrue(pv.readDatabase());
 		assertEquals(23, pv.sqlData.size());
@@ -285,7 +298,7 @@ public class ProductViewerTest {
 	}
 
 	@Test
-	public void countyNamesShowWithTheirOffsets() {
+	public void countyNamesShowWithTheirOffsets() throws Exception {
 		Color name = new Color(75, 28, 28);
 		assertEquals(0, pixels(name));
 		pv.countyNamesCheckBox.doClick();
@@ -296,8 +309,8 @@ public class ProductViewerTest {
 		assertEquals(0, pixels(name));
 	}
 
-	@Test
-	public void cityNamesShow() {
+	@Test(timeout = 20000)
+	public void cityNamesShow() throws Exception {
 		assertEquals(0, pixels(Color.gray));
 		pv.citiesCheckBox.doClick();
 		assertTrue(pixels(Color.gray) > 0);
@@ -305,10 +318,18 @@ public class ProductViewerTest {
 		pv.citiesCheckBox.doClick();
 		assertEquals(0, pixels(Color.gray));
 		assertEquals("false", pv.getCookie("citynames"));
+
+		// a city inventory without its EOF line is read to its end
+		File cities = new File(site, "CityInventory.dat");
+		String text = new String(Files.readAllBytes(cities.toPath()));
+		Files.write(cities.toPath(), text.substring(0, text.indexOf("EOF")).getBytes());
+		pv.readCities();
+		assertEquals(28, pv.cityNamesVector.size());
+		Files.write(cities.toPath(), text.getBytes());
 	}
 
 	@Test
-	public void stormTracksDrawWarningPolygonsAndHurricanes() {
+	public void stormTracksDrawWarningPolygonsAndHurricanes() throws Exception {
 		assertEquals(3, pv.polyVector.size());
 		assertEquals(pv.TOR_polygonColor, ((Vector) pv.polyVector.elementAt(0)).elementAt(1));
 		assertEquals(new Color(200, 0, 0), pv.TOR_polygonColor);
@@ -496,6 +517,18 @@ public class ProductViewerTest {
 		assertEquals(ALABAMA, shade("ALC015"));
 		timerTick();
 		assertEquals("Map automatically updating every 60 seconds", pv.infoLabel.getText());
+
+		// without its EOF row the tick returns at once, and a poll reads the next file
+		setInventory(inventory.substring(0, inventory.indexOf("EOF")), System.currentTimeMillis() + 3000);
+		long start = System.currentTimeMillis();
+		timerTick();
+		assertTrue(System.currentTimeMillis() - start < 5000);
+		assertEquals("", pv.clockSeconds);
+		setInventory(inventory, System.currentTimeMillis() + 6000);
+		waitFor(() -> "1797552000".equals(pv.clockSeconds));
+		synchronized (pv) {
+			assertEquals(23, pv.sqlData.size());
+		}
 	}
 
 	@Test
@@ -530,6 +563,7 @@ public class ProductViewerTest {
 		assertEquals(saved, bounds(next.view.getScale().getMapExtent()));
 		assertFalse(next.citiesCheckBox.isSelected());
 		Thread.sleep(1000);
+		next.stop();
 		next.destroy();
 		pv.countyNamesCheckBox.doClick();
 	}
@@ -542,14 +576,21 @@ public class ProductViewerTest {
 	}
 
 	@Test
-	public void stopDropsWhatTheAppletHolds() {
+	public void stopHaltsTheTimerAndDestroyDropsWhatTheAppletHolds() throws Exception {
 		ProductViewer p = new ProductViewer();
 		p.setStub(host);
 		p.init();
+		p.start();
+		waitUntilStarted(p);
 		p.stop();
+		assertFalse(p.timer.isRunning());
+		// back on the page the browser calls start again
+		p.start();
+		assertTrue(p.timer.isRunning());
+		p.stop();
+		p.destroy();
 		assertNull(p.product_button);
 		assertNull(p.played);
 		assertEquals("Maps/alabama", p.map_path);
-		p.destroy();
 	}
 }
