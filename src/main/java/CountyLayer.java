@@ -205,13 +205,13 @@ public class CountyLayer extends SimpleLayer implements Layer {
 				//get the correction factors for this county
 				String correctionString =
 					correctionFactors.get(countyName).toString();
-				StringTokenizer corner =
+				StringTokenizer corrections =
 					new StringTokenizer(correctionString, ",", false);
 				// At least two comma-separated integers are required. A value like "-12, 5" moves
 				// the name 12 pixels left and 5 pixels down. A missing second token throws and
 				// ends the paint.
-				int xCorr = Integer.parseInt(corner.nextToken().trim());
-				int yCorr = Integer.parseInt(corner.nextToken().trim());
+				int xCorr = Integer.parseInt(corrections.nextToken().trim());
+				int yCorr = Integer.parseInt(corrections.nextToken().trim());
 				//adjust the x and y points according to the correction factor
 				gpf[0] = gpf[0] + xCorr;
 				gpf[1] = gpf[1] + yCorr;
@@ -232,16 +232,16 @@ public class CountyLayer extends SimpleLayer implements Layer {
 									gpf[1] - 9);
 			} else {
 				//draw the name over several lines, split at commas
-				StringTokenizer countyName2 =
+				StringTokenizer countyLines =
 					new StringTokenizer(displayName, ",", false);
 				// Line baselines start 9 pixels above the anchor and drop 9 pixels each time, so
 				// "A,B,C" lands at -9, 0 and +9. Empty pieces between commas are skipped, not
 				// drawn as blank lines.
 				int loopCount = -9;
-				while (countyName2.hasMoreTokens()) {
+				while (countyLines.hasMoreTokens()) {
 					//shift the start left by a width estimated from the
 					//length of the line so it is roughly centered
-					String countyLine = countyName2.nextToken().trim();
+					String countyLine = countyLines.nextToken().trim();
 					int lengths =
 						Math.round(
 							(float) Math.round(

@@ -81,21 +81,21 @@ public class GeoShader extends SimpleShader {
 	 * Returns the color for the shape with the given id, based on the
 	 * shading level stored for it in the color hash.
 	 */
-	public Color getShade(double fractionOfWay) {
+	public Color getShade(double id) {
 
 // Get the state name for the current shape (county).
 		String state_name =
-			st_fips_to_state.get(geoState.getText((int)fractionOfWay)).toString();
+			st_fips_to_state.get(geoState.getText((int)id)).toString();
 
 		// The map id is the state text followed by the trimmed fips text. The state lookup just
 		// above sits outside any try, so a state code missing from st_fips_to_state throws to the
 		// caller instead of falling back to a background color.
-		String fullFips = state_name + geoFips.getText((int)fractionOfWay).toString().trim();
+		String fullFips = state_name + geoFips.getText((int)id).toString().trim();
 
 		// The key is the truncated row id, for example 12.7 becomes "12". This matches the
 		// Integer.toString(id) keys used by the getters below.
-		int temp_it = new Double(fractionOfWay).intValue();
-		String temp_s = new Integer(temp_it).toString();
+		int temp_it = new Double(id).intValue();
+		String key = new Integer(temp_it).toString();
 
 		int categoryNumber;
 		// An entry needs five comma-separated fields with a numeric first one. A missing entry,
@@ -103,31 +103,31 @@ public class GeoShader extends SimpleShader {
 		try {
 // Grab the category number, row number, group number, time and pil that are
 // stored in the hash colorHashtable under the key fullFips.
-			StringTokenizer gcHashtable =
+			StringTokenizer fields =
 					new StringTokenizer( colorHashtable.get(fullFips).toString(), ",", false);
 			categoryNumber =
-					Integer.parseInt(gcHashtable.nextToken().toString().trim());
+					Integer.parseInt(fields.nextToken().toString().trim());
 			String rowNumberFromHashtable =
-					gcHashtable.nextToken().toString().trim();
+					fields.nextToken().toString().trim();
 			String groupNumberFromHashtable =
-					gcHashtable.nextToken().toString().trim();
+					fields.nextToken().toString().trim();
 			String timeFromHashtable =
-					gcHashtable.nextToken().toString().trim();
+					fields.nextToken().toString().trim();
 			String pilFromHashtable =
-					gcHashtable.nextToken().toString().trim();
+					fields.nextToken().toString().trim();
 			// These puts run only after all five fields have parsed, so a short entry records
 			// only the missing marks below.
-			rowNumberAtId.put( temp_s, rowNumberFromHashtable);
-			groupNumberAtId.put( temp_s, groupNumberFromHashtable);
-			timeAtId.put( temp_s, timeFromHashtable);
-			pilAtId.put( temp_s, pilFromHashtable);
+			rowNumberAtId.put( key, rowNumberFromHashtable);
+			groupNumberAtId.put( key, groupNumberFromHashtable);
+			timeAtId.put( key, timeFromHashtable);
+			pilAtId.put( key, pilFromHashtable);
 		} catch (Exception e) {
 // No usable entry for this map id: mark the row data as missing and
 // return the background color.
-			rowNumberAtId.put( temp_s, "-99");
-			groupNumberAtId.put( temp_s, "-99");
-			timeAtId.put( temp_s, "-99");
-			pilAtId.put( temp_s, "-99");
+			rowNumberAtId.put( key, "-99");
+			groupNumberAtId.put( key, "-99");
+			timeAtId.put( key, "-99");
+			pilAtId.put( key, "-99");
 			if (mapBgColorHash.containsKey(state_name)) {
 				return (Color) mapBgColorHash.get(state_name);
 			} else {
@@ -162,8 +162,8 @@ public class GeoShader extends SimpleShader {
 	 * value from the last getShade call for that id.
 	 */
 	public String getGroupNumber(int id) {
-		String temp_s = new Integer(id).toString();
-		Object obj = groupNumberAtId.get(temp_s);
+		String key = new Integer(id).toString();
+		Object obj = groupNumberAtId.get(key);
 		try {
 			return obj.toString();
 		} catch (Exception e) {
@@ -172,8 +172,8 @@ public class GeoShader extends SimpleShader {
 	}
 
 	public String getPil(int id) {
-		String temp_s = new Integer(id).toString();
-		Object obj = pilAtId.get(temp_s);
+		String key = new Integer(id).toString();
+		Object obj = pilAtId.get(key);
 		try {
 			return obj.toString();
 		} catch (Exception e) {
@@ -182,8 +182,8 @@ public class GeoShader extends SimpleShader {
 	}
 
 	public String getTimeStamp(int id) {
-		String temp_s = new Integer(id).toString();
-		Object obj = timeAtId.get(temp_s);
+		String key = new Integer(id).toString();
+		Object obj = timeAtId.get(key);
 		try {
 			return obj.toString();
 		} catch (Exception e) {
@@ -192,8 +192,8 @@ public class GeoShader extends SimpleShader {
 	}
 
 	public String getRowNumber(int id) {
-		String temp_s = new Integer(id).toString();
-		Object obj = rowNumberAtId.get(temp_s);
+		String key = new Integer(id).toString();
+		Object obj = rowNumberAtId.get(key);
 		try {
 			return obj.toString();
 		} catch (Exception e) {
@@ -204,9 +204,9 @@ public class GeoShader extends SimpleShader {
 	/**
 	 * Returns the same color as getShade.
 	 */
-	public Color getColor(double fractionOfWay) {
+	public Color getColor(double id) {
 		// This delegates to getShade, so calling it also records the per-id data.
-		return getShade(fractionOfWay);
+		return getShade(id);
 	}
 
 	/**

@@ -127,28 +127,28 @@ public class HurrLayer extends SimpleLayer implements Layer {
 			String stormTime = "";
 			String knots = "";
 
-			Vector tempVec422 = (Vector) hurrVector.elementAt(i);
+			Vector stormRecord = (Vector) hurrVector.elementAt(i);
 			// A non-Vector element or a missing first element throws here, outside the try blocks,
 			// and stops the whole paint.
-			String firstText421 = tempVec422.elementAt(0).toString().trim();
+			String firstText = stormRecord.elementAt(0).toString().trim();
 
 			//the first token is skipped
-			StringTokenizer corner = new StringTokenizer(firstText421, ",", false);
+			StringTokenizer fields = new StringTokenizer(firstText, ",", false);
 			// If tokens are missing, the remaining fields stay empty. An empty knots value then
 			// fails to parse below, and that record is skipped.
 			try {
-				corner.nextToken().trim();
-				stormName = corner.nextToken().trim();
-				stormTime = corner.nextToken().trim();
-				knots = corner.nextToken().trim();
+				fields.nextToken().trim();
+				stormName = fields.nextToken().trim();
+				stormTime = fields.nextToken().trim();
+				knots = fields.nextToken().trim();
 			} catch (Exception eat2) {
 			}
 
 			try {
 				String latString =
-					tempVec422.elementAt(1).toString().trim();
+					stormRecord.elementAt(1).toString().trim();
 				String longString =
-					tempVec422.elementAt(2).toString().trim();
+					stormRecord.elementAt(2).toString().trim();
 				double x = 0.0;
 				double y = 0.0;
 				Double bo = Double.valueOf(latString);

@@ -151,9 +151,9 @@ public class PointLayer extends SimpleLayer implements Layer {
 		for (int loopCount = 0; loopCount < gpVector.size(); loopCount++) {
 			Vector startVector = (Vector) gpVector.elementAt(loopCount);
 
-			String longitudeCornerHold = startVector.elementAt(0).toString();
-			String latitudeCornerHold = startVector.elementAt(1).toString();
-			String cityNameCornerHold = startVector.elementAt(2).toString();
+			String latitudeHold = startVector.elementAt(0).toString();
+			String longitudeHold = startVector.elementAt(1).toString();
+			String cityNameHold = startVector.elementAt(2).toString();
 			String rowNumberHold = startVector.elementAt(3).toString();
 			// Without a fifth element, the pil entry stays null, and getPil returns that null for
 			// a shape containing the point.
@@ -161,12 +161,12 @@ public class PointLayer extends SimpleLayer implements Layer {
 				String pilHold = startVector.elementAt(4).toString();
 				pilArray[loopCount] = pilHold;
 			}
-			// Element 1 becomes the x coordinate and element 0 the y coordinate.
+			// GeoPoint takes x then y, so longitude goes first.
 			GeoPoint gp = new GeoPoint(
-					(java.lang.Double.valueOf(latitudeCornerHold)).doubleValue(),
-					(java.lang.Double.valueOf(longitudeCornerHold)).doubleValue());
+					(java.lang.Double.valueOf(longitudeHold)).doubleValue(),
+					(java.lang.Double.valueOf(latitudeHold)).doubleValue());
 			cityPointsArray[loopCount] = gp;
-			pointTextArray[loopCount] = cityNameCornerHold;
+			pointTextArray[loopCount] = cityNameHold;
 			rowNumberArray[loopCount] = rowNumberHold;
 		}
 	}

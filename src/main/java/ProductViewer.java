@@ -620,7 +620,7 @@ public class ProductViewer extends JApplet {
 		mainPanel.add(loadingMaps, BorderLayout.CENTER);
 
 		ProductCheckBoxHandler chHandler = new ProductCheckBoxHandler();
-		ThemeHandler productHandler = new ThemeHandler();
+		ThemeHandler themeHandler = new ThemeHandler();
 
 		// One row per product. Each box's name is set to its product type, which the handlers
 		// dispatch on.
@@ -650,26 +650,26 @@ public class ProductViewer extends JApplet {
 		Color themePanelColor = panelBackgroundColor;
 		expireTimesCheckBox = new JCheckBox(
 				"<html><center>Expire<br>Times</center></html>", false);
-		expireTimesCheckBox.addActionListener(productHandler);
+		expireTimesCheckBox.addActionListener(themeHandler);
 		expireTimesCheckBox.setMargin(new Insets(0, 0, 0, 0));
 		expireTimesCheckBox.setBackground(themePanelColor);
 
 		countyNamesCheckBox = new JCheckBox(
 				"<html><center>County<br>Names</center></html>", false);
-		countyNamesCheckBox.addActionListener(productHandler);
+		countyNamesCheckBox.addActionListener(themeHandler);
 		countyNamesCheckBox.setMargin(new Insets(0, 0, 0, 0));
 		countyNamesCheckBox.setBackground(themePanelColor);
 
 		polyCheckBox = new JCheckBox(
 				"<html><center>Storm<br>Tracks</center></html>", false);
-		polyCheckBox.addActionListener(productHandler);
+		polyCheckBox.addActionListener(themeHandler);
 		polyCheckBox.setMargin(new Insets(0, 0, 0, 0));
 		polyCheckBox.setBackground(themePanelColor);
 		polyCheckBox.setToolTipText("<html><center>Plots warning polygons<br>and hurricane tracks</center></html>");
 
 		citiesCheckBox = new JCheckBox(
 				"<html><center>City<br>Names</center></html>", false);
-		citiesCheckBox.addActionListener(productHandler);
+		citiesCheckBox.addActionListener(themeHandler);
 		citiesCheckBox.setMargin(new Insets(0, 0, 0, 0));
 		citiesCheckBox.setBackground(themePanelColor);
 
@@ -679,14 +679,14 @@ public class ProductViewer extends JApplet {
 			roadsCheckBox = new JCheckBox(
 					"<html><center>Show<br>Roads</center></html>", false);
 			roadsCheckBox.setMargin(new Insets(0, 0, 0, 0));
-			roadsCheckBox.addActionListener(productHandler);
+			roadsCheckBox.addActionListener(themeHandler);
 			roadsCheckBox.setBackground(panelBackgroundColor);
 		}
 
 		audioCheckBox = new JCheckBox(
 				"<html><center>Audio<br>Alerts</center></html>", false);
 		audioCheckBox.setMargin(new Insets(0, 0, 0, 0));
-		audioCheckBox.addActionListener(productHandler);
+		audioCheckBox.addActionListener(themeHandler);
 		audioCheckBox.setBackground(themePanelColor);
 		audioCheckBox.setToolTipText("<html><center>Voice announces<br>the arrival of new<br>watches and warnings</center></html>");
 
@@ -923,13 +923,13 @@ public class ProductViewer extends JApplet {
 						// SLS rows share one type code. Column 8 separates them: "1" enables the
 						// SLSsvr button and "0" the SLStor button.
 						if (getSqlValueAt(j, 1).substring(3, 6).equals("SLS")) {
-							String temp4 = getSqlValueAt(j, 8);
-							if (temp4.equals("1")
+							String group = getSqlValueAt(j, 8);
+							if (group.equals("1")
 									&& possible_pils[pp].equals("SLSsvr")) {
 								found = true;
 								break;
 							}
-							if (temp4.equals("0")
+							if (group.equals("0")
 									&& possible_pils[pp].equals("SLStor")) {
 								found = true;
 								break;
@@ -1103,7 +1103,7 @@ public class ProductViewer extends JApplet {
 	}
 	
 	public Image getHurricaneImage() {
-		Image hurricanImage = null;
+		Image hurricaneImage = null;
 		try {
 			MediaTracker tracker = new MediaTracker(this);
 			InputStream inStream = this.getClass().getResourceAsStream(
@@ -1112,15 +1112,15 @@ public class ProductViewer extends JApplet {
 			byte[] byteArray = new byte[10000];
 			bis.read(byteArray, 0, 10000);
 			bis.close();
-			hurricanImage = Toolkit.getDefaultToolkit().createImage(
+			hurricaneImage = Toolkit.getDefaultToolkit().createImage(
 					byteArray);
-			tracker.addImage(hurricanImage, 0);
+			tracker.addImage(hurricaneImage, 0);
 			tracker.waitForAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return hurricanImage;
+		return hurricaneImage;
 		
 	}
 
@@ -2134,7 +2134,7 @@ public class ProductViewer extends JApplet {
 	/**
 	 * Appends [lat, lon, symbol, msgValue, hour] to pointVector.
 	 */
-	public void setPointVector(String lat, String lon, String brkn_setring,
+	public void setPointVector(String lat, String lon, String reportFlags,
 			String msgValue, String hour) {
 		Vector temp = new Vector();
 		temp.addElement(lat);
@@ -2142,15 +2142,15 @@ public class ProductViewer extends JApplet {
 		// The first '1' among the first five characters picks the symbol, in the order tornado,
 		// hail, max wind, wind, flood; e.g. "01100" gives "*". The string must reach that first
 		// '1', or have five characters when there is none.
-		if (brkn_setring.substring(0, 1).equals("1")) {
+		if (reportFlags.substring(0, 1).equals("1")) {
 			temp.addElement("v");// tor
-		} else if (brkn_setring.substring(1, 2).equals("1")) {
+		} else if (reportFlags.substring(1, 2).equals("1")) {
 			temp.addElement("*");// hail
-		} else if (brkn_setring.substring(2, 3).equals("1")) {
+		} else if (reportFlags.substring(2, 3).equals("1")) {
 			temp.addElement(">");// MaxWind
-		} else if (brkn_setring.substring(3, 4).equals("1")) {
+		} else if (reportFlags.substring(3, 4).equals("1")) {
 			temp.addElement(">");// Wind
-		} else if (brkn_setring.substring(4, 5).equals("1")) {
+		} else if (reportFlags.substring(4, 5).equals("1")) {
 			temp.addElement("~");// Flood
 		} else {
 			temp.addElement("o");// other
@@ -2391,14 +2391,12 @@ public class ProductViewer extends JApplet {
 				GeoRectangle g = view.getScale().getMapExtent();
 				getFipsCodesInBoundingBox(g);
 
-				// Despite the names, these are x, y, width and height, matching what setNewBounds
-				// reads back.
-				String mapminx = new Double(g.getX()).toString();
-				String mapminy = new Double(g.getY()).toString();
-				String mapmaxx = new Double(g.getWidth()).toString();
-				String mapmaxy = new Double(g.getHeight()).toString();
-				setCookie(mapBoundsCookieName, mapminx + "," + mapminy + ","
-						+ mapmaxx + "," + mapmaxy);
+				String mapX = new Double(g.getX()).toString();
+				String mapY = new Double(g.getY()).toString();
+				String mapWidth = new Double(g.getWidth()).toString();
+				String mapHeight = new Double(g.getHeight()).toString();
+				setCookie(mapBoundsCookieName, mapX + "," + mapY + ","
+						+ mapWidth + "," + mapHeight);
 				view.setThemeIsVisible(mapTheme, true);
 				infoLabel.setForeground(Color.black);
 				infoLabel.setText("Map zoomed out to maximum extent");
@@ -2471,12 +2469,12 @@ public class ProductViewer extends JApplet {
 				GeoRectangle g = view.getScale().getMapExtent();
 				getFipsCodesInBoundingBox(g);
 
-				String mapminx = new Double(g.getX()).toString();
-				String mapminy = new Double(g.getY()).toString();
-				String mapmaxx = new Double(g.getWidth()).toString();
-				String mapmaxy = new Double(g.getHeight()).toString();
-				setCookie(mapBoundsCookieName, mapminx + "," + mapminy + ","
-						+ mapmaxx + "," + mapmaxy);
+				String mapX = new Double(g.getX()).toString();
+				String mapY = new Double(g.getY()).toString();
+				String mapWidth = new Double(g.getWidth()).toString();
+				String mapHeight = new Double(g.getHeight()).toString();
+				setCookie(mapBoundsCookieName, mapX + "," + mapY + ","
+						+ mapWidth + "," + mapHeight);
 
 				double sf = view.getScale().getScaleFactor();
 				System.out.println("Scale Factor=" + sf);
