@@ -222,9 +222,7 @@ public class CountyLayer extends SimpleLayer implements Layer {
 			if (offset.equals("offset")) {
 				//shift the start left by a width estimated from the
 				//length of the String so the name is roughly centered
-				int lengtha =
-					Math.round(
-						(float) Math.round((3 * (displayName.length()))));
+				int lengtha = 3 * displayName.length();
 					// A 10-character name starts 30 pixels left of the anchor, with its baseline 9
 					// pixels above it.
 					pg.drawString(	displayName,
@@ -242,10 +240,7 @@ public class CountyLayer extends SimpleLayer implements Layer {
 					//shift the start left by a width estimated from the
 					//length of the line so it is roughly centered
 					String countyLine = countyLines.nextToken().trim();
-					int lengths =
-						Math.round(
-							(float) Math.round(
-								(3 * (countyLine.length()))));
+					int lengths = 3 * countyLine.length();
 					pg.drawString(	countyLine,
 									gpf[0] - lengths,
 									gpf[1] + loopCount);

@@ -94,8 +94,7 @@ public class GeoShader extends SimpleShader {
 
 		// The key is the truncated row id, for example 12.7 becomes "12". This matches the
 		// Integer.toString(id) keys used by the getters below.
-		int temp_it = new Double(id).intValue();
-		String key = new Integer(temp_it).toString();
+		String key = Integer.toString((int) id);
 
 		int categoryNumber;
 		// An entry needs five comma-separated fields with a numeric first one. A missing entry,

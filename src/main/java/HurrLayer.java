@@ -161,8 +161,7 @@ public class HurrLayer extends SimpleLayer implements Layer {
 				// For example, 100 knots gives 114 mph. intValue truncates, so 47 knots (53.58)
 				// shows as 53.
 				double opMilesPerHour = 1.14 * bo.doubleValue();
-				Double dk = new Double(opMilesPerHour);
-				int milesPerHour = dk.intValue();
+				int milesPerHour = (int) opMilesPerHour;
 
 				// GeoPoint takes x then y, so longitude goes first.
 				GeoPoint gp = new GeoPoint(longi, lat);

@@ -566,7 +566,7 @@ public class ProductViewer extends JApplet {
 		infoLabel = new JTextArea();
 
 		// About one column per 10 pixels, e.g. an 800-pixel applet gives 80 columns.
-		int textAreaWidth = (int) ((int) (getWidth() / 10));
+		int textAreaWidth = getWidth() / 10;
 		infoLabel.setColumns(textAreaWidth);
 
 		infoLabel.setRows(2);
@@ -1010,10 +1010,9 @@ public class ProductViewer extends JApplet {
 		String key = null;
 
 		validFipsHash = new Hashtable();
-		GeoRectangle g = mpExtent;
 		// validFipsHash is rebuilt from the county shapes the layer returns for this extent.
 		// Counties of states missing from st_fips_to_state are left out and logged.
-		int[] ids = ((MultiLayer) mapTheme.getLayer()).getIDs(g, 1);
+		int[] ids = ((MultiLayer) mapTheme.getLayer()).getIDs(mpExtent, 1);
 		for (int i = 0; i < ids.length; i++) {
 			stateFipsNumber = stateFips.getText(ids[i]);
 			countyFips = geoFips.getText(ids[i]);
@@ -1687,7 +1686,7 @@ public class ProductViewer extends JApplet {
 			// The cookie expires six months from now. Failures are ignored.
 			cal.add(Calendar.MONTH, 6);
 			expires = "; expires=" + cal.getTime().toString();
-			win = (JSObject) JSObject.getWindow(this);
+			win = JSObject.getWindow(this);
 			doc = (JSObject) win.getMember("document");
 			doc.setMember("cookie", name + "=" + value + expires);
 		} catch (Exception cookie) {
@@ -1699,7 +1698,7 @@ public class ProductViewer extends JApplet {
 		JSObject win, doc;
 
 		try {
-			win = (JSObject) JSObject.getWindow(this);
+			win = JSObject.getWindow(this);
 			doc = (JSObject) win.getMember("document");
 			allCook = (String) doc.getMember("cookie");
 			// Entries are split on ';', and the name is the text before the first '='. An absent
@@ -2006,8 +2005,7 @@ public class ProductViewer extends JApplet {
 	public String getSqlValueAt(int row, int column) {
 		Vector rowVector = (Vector) sqlData.elementAt(row);
 		try {
-			String val = rowVector.elementAt(column).toString();
-			return val;
+			return rowVector.elementAt(column).toString();
 		} catch (Exception e17) {
 		}
 
@@ -2312,7 +2310,7 @@ public class ProductViewer extends JApplet {
 							expireHash.put(fipsNumber, value);
 						} else {
 							int num = Integer.parseInt(fipsNumber.toString());// parses out the key
-							countyName = ((String) geoCounty.getText(num)).trim(); // get the countyName that belongs to the key
+							countyName = geoCounty.getText(num).trim(); // get the countyName that belongs to the key
 							if (showAllExpireTimes) {
 								expireHash.put(fipsNumber, countyName + ","
 										+ pil + ":" + ident);
@@ -2542,7 +2540,7 @@ public class ProductViewer extends JApplet {
 			} else if (((mModifiers & InputEvent.BUTTON1_MASK) != 0)
 					&& !mouseStatus.isValidDrag()) {
 				int index = mapTheme.getID(view.getMapGeoPoint());
-				String show_tip = (String) geoShader.getPil(index).trim();
+				String show_tip = geoShader.getPil(index).trim();
 
 				String rowNumber;
 				String groupNumber = "-99";
@@ -2557,10 +2555,9 @@ public class ProductViewer extends JApplet {
 					try {
 						rowNumber = lsrLayer.getRowNumbers(geoShape);
 						show_tip = lsrLayer.getPil(geoShape);
-						county = ((String) geoCounty.getText(index)).trim();
-						stateFipsNumber = ((String) stateFips.getText(index))
-								.trim();
-						fipsNumber = ((String) geoFips.getText(index)).trim();
+						county = geoCounty.getText(index).trim();
+						stateFipsNumber = stateFips.getText(index).trim();
+						fipsNumber = geoFips.getText(index).trim();
 					} catch (Exception exception) {
 						rowNumber = "-99";
 						show_tip = "-99";
@@ -2568,15 +2565,12 @@ public class ProductViewer extends JApplet {
 
 				} else {
 
-					rowNumber = ((String) geoShader.getRowNumber(index)).trim();
-					groupNumber = ((String) geoShader.getGroupNumber(index))
-							.trim();
-					county = ((String) geoCounty.getText(index)).trim();
-					stateFipsNumber = ((String) stateFips.getText(index))
-							.trim();
-					fipsNumber = ((String) geoFips.getText(index)).trim();
-					timeStamp = ((String) geoShader.getTimeStamp(index))
-							.trim();
+					rowNumber = geoShader.getRowNumber(index).trim();
+					groupNumber = geoShader.getGroupNumber(index).trim();
+					county = geoCounty.getText(index).trim();
+					stateFipsNumber = stateFips.getText(index).trim();
+					fipsNumber = geoFips.getText(index).trim();
+					timeStamp = geoShader.getTimeStamp(index).trim();
 				}
 
 				if (rowNumber != "-99" && county != "-99" && fipsNumber != "-99") {
